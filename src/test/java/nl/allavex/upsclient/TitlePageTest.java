@@ -43,6 +43,7 @@ public class TitlePageTest
 
         AboutDialogFragment about =
                 (AboutDialogFragment) page.getSupportFragmentManager().findFragmentByTag("about");
+        assertEquals("About", shadowOf(about.getDialog()).getTitle().toString());
         TextView body = about.getView().findViewById(R.id.about_body);
         assertTrue(body.getText().toString().startsWith("Puzzles"));
         assertEquals(1, ((Spanned) body.getText()).getSpans(0, 7, StyleSpan.class).length);

@@ -43,9 +43,9 @@ public class PuzzlePageTest
         return build(category).get();
     }
 
-    private static String text(View root, int id)
+    private static String text(PuzzlePage page, int id)
     {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String html(View root, int id)
@@ -87,8 +87,8 @@ public class PuzzlePageTest
         PuzzlePage page = start("classic");
         View root = page.getWindow().getDecorView();
 
-        assertEquals("1/3", text(root, R.id.puzzle_order_nr));
-        assertEquals("Two fathers, two sons", text(root, R.id.puzzle_header));
+        assertEquals("1/3", text(page, R.id.puzzle_order_nr));
+        assertEquals("Two fathers, two sons", text(page, R.id.puzzle_header));
         assertEquals(R.drawable.star, star(page, R.id.puzzle_star2));
         assertEquals(R.drawable.hstar, star(page, R.id.puzzle_star3));
         assertEquals(R.drawable.nostar, star(page, R.id.puzzle_star4));
@@ -113,11 +113,11 @@ public class PuzzlePageTest
         click(page, R.id.next_button);
         click(page, R.id.next_button);
         click(page, R.id.next_button);
-        assertEquals("3/3", text(page.getWindow().getDecorView(), R.id.puzzle_order_nr));
+        assertEquals("3/3", text(page, R.id.puzzle_order_nr));
         assertNull(page.findViewById(R.id.next_button).getBackground());
 
         click(page, R.id.home_button);
-        assertEquals("2/3", text(page.getWindow().getDecorView(), R.id.puzzle_order_nr));
+        assertEquals("2/3", text(page, R.id.puzzle_order_nr));
         click(page, R.id.home_button);
         assertFalse(page.isFinishing());
         click(page, R.id.home_button);
@@ -129,14 +129,14 @@ public class PuzzlePageTest
     {
         PuzzlePage page = start("classic");
         swipe(page, 400, 50);
-        assertEquals("2/3", text(page.getWindow().getDecorView(), R.id.puzzle_order_nr));
+        assertEquals("2/3", text(page, R.id.puzzle_order_nr));
         swipe(page, 50, 400);
-        assertEquals("1/3", text(page.getWindow().getDecorView(), R.id.puzzle_order_nr));
+        assertEquals("1/3", text(page, R.id.puzzle_order_nr));
 
         swipe(page, 400, 50);
         swipe(page, 400, 50);
         swipe(page, 400, 50);
-        assertEquals("3/3", text(page.getWindow().getDecorView(), R.id.puzzle_order_nr));
+        assertEquals("3/3", text(page, R.id.puzzle_order_nr));
         assertEquals(page.getString(R.string.no_more_puzzles), ShadowToast.getTextOfLatestToast());
 
         PuzzlePage first = start("classic");
@@ -175,7 +175,7 @@ public class PuzzlePageTest
         answer.getView().findViewById(R.id.answer_next_puzzle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(answer.isAdded());
-        assertEquals("2/3", text(page.getWindow().getDecorView(), R.id.puzzle_order_nr));
+        assertEquals("2/3", text(page, R.id.puzzle_order_nr));
 
         click(page, R.id.answer_button);
         assertEquals(page.getString(R.string.no_answer), ShadowToast.getTextOfLatestToast());
@@ -193,7 +193,7 @@ public class PuzzlePageTest
         controller.pause().stop().destroy();
 
         PuzzlePage again = start("classic");
-        assertEquals("2/3", text(again.getWindow().getDecorView(), R.id.puzzle_order_nr));
+        assertEquals("2/3", text(again, R.id.puzzle_order_nr));
     }
 
     @Test

@@ -530,7 +530,11 @@ public class PuzzlePage extends FragmentActivity
         }
 
         // stars: first character is the number of full stars, a third
-        // character other than '0' adds a half star
+        // character other than '0' adds a half star. Both are reset first, so a missing or empty
+        // value shows no stars instead of the previous puzzle's.
+        puzzleFullStars = 0;
+        puzzleHalfStars = 0;
+
         int id = getResources().getIdentifier(puzzle_id + "_stars",
                 "string", "nl.allavex.upsclient");
 

@@ -96,8 +96,8 @@ public class PuzzlePageTest
         assertEquals(View.VISIBLE, page.findViewById(R.id.hint_button).getVisibility());
 
         click(page, R.id.next_button);
-        assertEquals(R.drawable.star, star(page, R.id.puzzle_star3));
-        assertEquals(R.drawable.nostar, star(page, R.id.puzzle_star4));
+        assertEquals(R.drawable.nostar, star(page, R.id.puzzle_star1));
+        assertEquals(R.drawable.nostar, star(page, R.id.puzzle_star3));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.hint_button).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.puzzle_answer).getVisibility());
 

@@ -23,7 +23,7 @@ public class AboutDialogFragment extends DialogFragment
         View rootView = inflater.inflate(R.layout.about, container, false);
         getDialog().setTitle(R.string.about);
 
-        TextView body = (TextView) rootView.findViewById(R.id.about_body);
+        TextView body = rootView.findViewById(R.id.about_body);
         String aboutBody = getResources().getString(R.string.about_body);
 
         // Html.fromHtml turns the markup in the string into styled spans. SPANNABLE keeps those

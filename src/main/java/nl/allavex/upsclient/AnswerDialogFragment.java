@@ -29,7 +29,7 @@ public class AnswerDialogFragment extends DialogFragment
         puzzleAnswer = getArguments().getString("puzzleAnswer");
         isLastPuzzle = getArguments().getBoolean("isLastPuzzle");
 
-        WebView body = (WebView) rootView.findViewById(R.id.answer_dialog);
+        WebView body = rootView.findViewById(R.id.answer_dialog);
         String dummy_url = "fake://seeJavaDocForExplanation/";
 
         // Relative references in the answer HTML resolve against this placeholder base URL.
@@ -37,7 +37,7 @@ public class AnswerDialogFragment extends DialogFragment
         // Zero alpha lets the dialog theme show through the WebView.
         body.setBackgroundColor(0x00000000);    // transparent
 
-        Button dismissButton = (Button) rootView.findViewById(R.id.answer_dismiss);
+        Button dismissButton = rootView.findViewById(R.id.answer_dismiss);
 
         dismissButton.setOnClickListener(new View.OnClickListener()
         {
@@ -48,7 +48,7 @@ public class AnswerDialogFragment extends DialogFragment
             }
         });
 
-        Button nextPuzzleButton = (Button) rootView.findViewById(R.id.answer_next_puzzle);
+        Button nextPuzzleButton = rootView.findViewById(R.id.answer_next_puzzle);
         ViewGroup parent = (ViewGroup)nextPuzzleButton.getParent();
         // On the last puzzle the next button is removed. A button without a parent cannot be
         // removed, so it keeps a listener instead.

@@ -27,7 +27,7 @@ public class HintDialogFragment extends DialogFragment
         // rendered in the WebView below.
         puzzleHint = getArguments().getString("puzzleHint");
 
-        WebView body = (WebView) rootView.findViewById(R.id.hint_dialog);
+        WebView body = rootView.findViewById(R.id.hint_dialog);
         String dummy_url = "fake://seeJavaDocForExplanation/";
 
         // Relative references in the hint HTML resolve against this placeholder base URL.
@@ -35,7 +35,7 @@ public class HintDialogFragment extends DialogFragment
         // Zero alpha lets the dialog theme show through the WebView.
         body.setBackgroundColor(0x00000000);    // transparent
 
-        Button dismissButton = (Button) rootView.findViewById(R.id.hint_dismiss);
+        Button dismissButton = rootView.findViewById(R.id.hint_dismiss);
 
         dismissButton.setOnClickListener(new View.OnClickListener()
         {

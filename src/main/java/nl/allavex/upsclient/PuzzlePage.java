@@ -72,7 +72,7 @@ public class PuzzlePage extends FragmentActivity
 
         puzzleTotalNr = getNumberOfPuzzles(puzzleCategoryString);
 
-        puzzleButtonNext = (Button) findViewById(R.id.next_button);
+        puzzleButtonNext = findViewById(R.id.next_button);
 
         // A saved position can exceed the current count, e.g. 10 saved with 8 puzzles. A category
         // without a count resource has 0 puzzles. Both cases show a toast and end the activity.
@@ -92,7 +92,7 @@ public class PuzzlePage extends FragmentActivity
         displayPuzzle();
 
         // add listener to "back" button
-        Button btn = (Button) findViewById(R.id.home_button);
+        Button btn = findViewById(R.id.home_button);
         btn.setBackground(ContextCompat.getDrawable(this, R.drawable.backbutton));
         btn.setOnClickListener(new View.OnClickListener()
         {
@@ -131,7 +131,7 @@ public class PuzzlePage extends FragmentActivity
         });
 
         // add listener to hint button and hint text view
-        ImageButton hintButton = (ImageButton) findViewById(R.id.hint_button);
+        ImageButton hintButton = findViewById(R.id.hint_button);
         hintButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -152,7 +152,7 @@ public class PuzzlePage extends FragmentActivity
             }
         });
 
-        TextView hintText = (TextView) findViewById(R.id.puzzle_hint);
+        TextView hintText = findViewById(R.id.puzzle_hint);
         hintText.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -173,7 +173,7 @@ public class PuzzlePage extends FragmentActivity
         });
 
         // add listener to answer button and answer text view
-        ImageButton answerButton = (ImageButton) findViewById(R.id.answer_button);
+        ImageButton answerButton = findViewById(R.id.answer_button);
         answerButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -194,7 +194,7 @@ public class PuzzlePage extends FragmentActivity
             }
         });
 
-        TextView answerText = (TextView) findViewById(R.id.puzzle_answer);
+        TextView answerText = findViewById(R.id.puzzle_answer);
         answerText.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -220,7 +220,7 @@ public class PuzzlePage extends FragmentActivity
                 .addTestDevice("AF0835999AFF2296889897114E61D0BD")
                 .build();
 
-        AdView puzzleAdView = (AdView) this.findViewById(R.id.puzzleAdView);
+        AdView puzzleAdView = this.findViewById(R.id.puzzleAdView);
         puzzleAdView.loadAd(adRequest);
     }
 
@@ -297,13 +297,13 @@ public class PuzzlePage extends FragmentActivity
      */
     private void displayPuzzle()
     {
-        TextView puzzleOrderNrTextView = (TextView) findViewById(
+        TextView puzzleOrderNrTextView = findViewById(
                 R.id.puzzle_order_nr);
         // Shown one-based: position 0 of 12 reads 1/12.
         puzzleOrderNrTextView.setText(String.format(Locale.getDefault(),
                 "%d/%d", puzzleOrderNr + 1, puzzleTotalNr));
 
-        TextView puzzleHeaderTextView = (TextView) findViewById(
+        TextView puzzleHeaderTextView = findViewById(
                 R.id.puzzle_header);
         puzzleHeaderTextView.setText(puzzleHeader);
 
@@ -405,7 +405,7 @@ public class PuzzlePage extends FragmentActivity
             }
         }
 
-        WebView puzzleBodyWebView = (WebView) findViewById(R.id.puzzle_body);
+        WebView puzzleBodyWebView = findViewById(R.id.puzzle_body);
         String dummy_url = "fake://seeJavaDocForExplanation/";
         // Relative references in the puzzle HTML resolve against this placeholder base URL.
         puzzleBodyWebView.loadDataWithBaseURL(dummy_url, puzzleBody, "text/html", "UTF-8", "");
@@ -414,7 +414,7 @@ public class PuzzlePage extends FragmentActivity
 
         // scroll to topleft
         ScrollView puzzleScrollView =
-                (ScrollView) findViewById(R.id.ScrollBody);
+                findViewById(R.id.ScrollBody);
         // Resets the scroll so a newly loaded puzzle starts at the top rather than at the previous
         // puzzle's offset.
         puzzleScrollView.scrollTo(0, 0);
@@ -433,8 +433,8 @@ public class PuzzlePage extends FragmentActivity
         }
 
         // hide hint if none
-        ImageButton hintButton = (ImageButton) findViewById(R.id.hint_button);
-        TextView hintText = (TextView) findViewById(R.id.puzzle_hint);
+        ImageButton hintButton = findViewById(R.id.hint_button);
+        TextView hintText = findViewById(R.id.puzzle_hint);
 
         if (puzzleHint.length() == 0)
         {
@@ -448,8 +448,8 @@ public class PuzzlePage extends FragmentActivity
         }
 
         // hide answer if none
-        ImageButton answerButton = (ImageButton) findViewById(R.id.answer_button);
-        TextView answerText = (TextView) findViewById(R.id.puzzle_answer);
+        ImageButton answerButton = findViewById(R.id.answer_button);
+        TextView answerText = findViewById(R.id.puzzle_answer);
 
         if (puzzleAnswer.length() == 0)
         {

@@ -19,7 +19,7 @@ public class TitlePage extends FragmentActivity
         setContentView(R.layout.title);
 
         // a chosen category opens its puzzles
-        ListView categories = (ListView) findViewById(R.id.puzzle_categories);
+        ListView categories = findViewById(R.id.puzzle_categories);
         categories.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override

@@ -1,5 +1,6 @@
 package nl.allavex.upsclient;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -34,8 +35,8 @@ public class AnswerDialogFragment extends DialogFragment
 
         // Relative references in the answer HTML resolve against this placeholder base URL.
         body.loadDataWithBaseURL(dummy_url, puzzleAnswer, "text/html", "UTF-8", "");
-        // Zero alpha lets the dialog theme show through the WebView.
-        body.setBackgroundColor(0x00000000);    // transparent
+        // A transparent background lets the dialog theme show through the WebView.
+        body.setBackgroundColor(Color.TRANSPARENT);
 
         Button dismissButton = rootView.findViewById(R.id.answer_dismiss);
 

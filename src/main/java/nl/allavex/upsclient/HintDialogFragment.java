@@ -1,5 +1,6 @@
 package nl.allavex.upsclient;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -32,8 +33,8 @@ public class HintDialogFragment extends DialogFragment
 
         // Relative references in the hint HTML resolve against this placeholder base URL.
         body.loadDataWithBaseURL(dummy_url, puzzleHint, "text/html", "UTF-8", "");
-        // Zero alpha lets the dialog theme show through the WebView.
-        body.setBackgroundColor(0x00000000);    // transparent
+        // A transparent background lets the dialog theme show through the WebView.
+        body.setBackgroundColor(Color.TRANSPARENT);
 
         Button dismissButton = rootView.findViewById(R.id.hint_dismiss);
 

@@ -638,9 +638,8 @@ public class PuzzlePage extends FragmentActivity
      */
     private int getCachedPuzzleOrderNr(String category)
     {
-        // Mode 0 is private. One int is stored per category name, defaulting to 0 for a category
-        // never saved.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        // One int is stored per category name, defaulting to 0 for a category never saved.
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return settings.getInt(category, 0);
     }
 
@@ -653,7 +652,7 @@ public class PuzzlePage extends FragmentActivity
      */
     private void setCachedPuzzleOrderNr(String category, int orderNr)
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // apply writes to disk asynchronously, but the next getInt sees the new value at once.
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(category, orderNr);
@@ -678,7 +677,7 @@ public class PuzzlePage extends FragmentActivity
         // Other directions are ignored.
         switch (direction)
         {
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 // previous puzzle, or leave on the first one
                 if (puzzleOrderNr > 0)
                 {
@@ -691,7 +690,7 @@ public class PuzzlePage extends FragmentActivity
                     onBackButtonClicked();
                 }
                 break;
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
                 // next puzzle, if any
                 if (puzzleOrderNr + 1 < puzzleTotalNr)
                 {

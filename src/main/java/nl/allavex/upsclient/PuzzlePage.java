@@ -551,9 +551,7 @@ public class PuzzlePage extends FragmentActivity
 
             if (starsString.length() > 2)
             {
-                char a = starsString.charAt(2);
-
-                if (a != '0')
+                if (starsString.charAt(2) != '0')
                 {
                     puzzleHalfStars = 1;
                 }
